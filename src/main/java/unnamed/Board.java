@@ -201,7 +201,7 @@ public class Board {
 			//game type, elapsed time, seed
 			gameType=(int)dat[offset];
 			int newElapsed=Score.readInt(dat, offset+1);
-			elapsed+=(long)newElapsed;
+			elapsed=(long)newElapsed;
 			seed=(int)Score.readInt(dat, offset+5);
 		}
   	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import ui.Navigator;
+import app.Navigator;
 
 import java.util.Random;
 

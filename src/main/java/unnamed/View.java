@@ -82,7 +82,7 @@ public class View {
   }
 
   public static void drawCard(Graphics g, Card card, int x, int y) {
-    int imageId = card.index;
+    int imageId = card.cardId;
     if (!card.faceUp) {
       imageId = 52;
     }
@@ -105,7 +105,7 @@ public class View {
   }
 
   public static void drawSelectedCard(Graphics g, Card card, int x, int y, int color) {
-    int imageId = card.index;
+    int imageId = card.cardId;
     if (!card.faceUp) {
       imageId = 52;
     }
