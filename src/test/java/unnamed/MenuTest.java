@@ -60,7 +60,7 @@ public class MenuTest extends HostTest {
 
         dealGame(1, 1000000000);
         assertEquals(1, canvas.board.gameType);
-        assertEquals(1000000000 % 1000000000, canvas.board.seed);
+        assertEquals("deal takes the number modulo 1000000000", 0, canvas.board.seed);
     }
 
     @Test
