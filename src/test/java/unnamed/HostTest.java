@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -42,7 +44,7 @@ public abstract class HostTest {
         canvas = (SCanvas) current();
     }
 
-    protected Object current() {
+    protected Displayable current() {
         return display.getCurrent();
     }
 
@@ -71,10 +73,10 @@ public abstract class HostTest {
     }
 
     protected void command(final Command cmd) throws Exception {
-        final Object on = current();
+        final Displayable on = current();
         display.callSerially(new Runnable() {
             public void run() {
-                midlet.commandAction(cmd, (javax.microedition.lcdui.Displayable) on);
+                midlet.commandAction(cmd, on);
             }
         });
         settle();
@@ -104,7 +106,7 @@ public abstract class HostTest {
     }
 
     protected void setNumber(String text) {
-        ((javax.microedition.lcdui.TextField) midlet.sizeForm.get(0)).setString(text);
+        ((TextField) midlet.sizeForm.get(0)).setString(text);
     }
 
     /** The labels of the commands on the screen shown, as the host's soft keys offer them. */
