@@ -306,8 +306,9 @@ public class Board {
   	public void updateTime()
   	{
   		lastTick = System.currentTimeMillis() / 1000;
-		// sessionStart is not moved, so every call adds the whole span since it was last set.
+		// sessionStart moves up to now, so each call adds only the span since the last one.
 		elapsed += (lastTick-sessionStart);
+		sessionStart = lastTick;
   	}
   	
   	public boolean isCleared()

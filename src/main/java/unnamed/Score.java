@@ -237,6 +237,7 @@ public class Score {
                     scores[type][index] = getTime(data);
                 }
             }
+            iter.destroy();
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
         }
@@ -254,6 +255,7 @@ public class Score {
                 int recId = iter.nextRecordId();
                 gameStore.deleteRecord(recId);
             }
+            iter.destroy();
             hasGame = false;
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
@@ -267,10 +269,10 @@ public class Score {
         clearGame();
         try {
             gameStore.addRecord(data, 0, data.length);
+            hasGame = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        hasGame = true;
     }
 
     /**
@@ -282,7 +284,9 @@ public class Score {
             return null;
         }
         try {
-            data = gameStore.enumerateRecords(null, null, false).nextRecord();
+            RecordEnumeration iter = gameStore.enumerateRecords(null, null, false);
+            data = iter.nextRecord();
+            iter.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

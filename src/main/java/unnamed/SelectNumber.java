@@ -12,7 +12,7 @@ public class SelectNumber extends Form {
     private TextField input;
 
     public SelectNumber(String title, int min, int max) {
-        super("Select Game");
+        super(title);
 
         this.min = min;
         this.max = max;

@@ -156,7 +156,7 @@ public class Spider extends MIDlet implements CommandListener {
 
   public void showSizeDialog() {
     if (sizeForm == null) {
-      sizeForm = new SelectNumber("Select board size", 0, 1000000000);
+      sizeForm = new SelectNumber("Select Game", 0, 1000000000);
       sizeForm.addCommand(okCommand);
       sizeForm.addCommand(backCommand);
       sizeForm.setCommandListener(this);

@@ -116,6 +116,7 @@ public class Stats {
         data = statsStore.getRecord(recId);
         lastResults[i] = data[0];
       }
+      iter.destroy();
     } catch (RecordStoreException rse) {
       rse.printStackTrace();
     }
@@ -155,6 +156,7 @@ public class Stats {
         data[0] = lastResults[i];
         statsStore.setRecord(recId, data, 0, 4);
       }
+      iter.destroy();
     } catch (RecordStoreException rse) {
       rse.printStackTrace();
     }

@@ -104,6 +104,10 @@ public class MenuTest extends HostTest {
         choose(2);
         long time = canvas.board.getElapsedTime();
         assertTrue(time >= 1);
+        // Saving again adds only the seconds since the last save.
+        canvas.board.serialize(false);
+        canvas.board.serialize(false);
+        assertTrue(canvas.board.getElapsedTime() <= time + 1);
         choose(2);
         assertEquals(SCanvas.STATE_GAME, canvas.getState());
         assertEquals(time, canvas.board.getElapsedTime());
