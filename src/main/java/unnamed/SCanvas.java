@@ -403,6 +403,11 @@ public class SCanvas extends Canvas  {
  			addCommand(midlet.exitCommand);
  			setState(STATE_MAIN);
  			currentMenu=mainMenu;
+ 			// The save keeps no hand, so held cards go back to their column first.
+ 			if(board.held!=null)
+ 			{
+ 				board.returnOrPick();
+ 			}
  			// serialize(false) folds the time played into elapsed, and Resume restores it later.
  			score.saveGame(board.serialize(false));
  		}

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class StartTest extends HostTest {
         delete(new File(System.getProperty("user.home"), ".microemulator"));
         start("file");
         dealGame(1, 7);
+        keys(Canvas.KEY_NUM5);
         canvas.score.addScore(75, 1, "Ann");
         command(midlet.menuCommand);
         choose(2);
@@ -73,6 +75,11 @@ public class StartTest extends HostTest {
         assertEquals(SCanvas.STATE_GAME, canvas.getState());
         assertEquals(7, canvas.board.seed);
         assertEquals(1, canvas.board.gameType);
+        int cards = 0;
+        for (int i = 0; i < 10; i++) {
+            cards += canvas.board.columnSizes[i];
+        }
+        assertEquals("the card held at Exit to Main is kept", 54, cards);
     }
 
     private static void delete(File file) {
