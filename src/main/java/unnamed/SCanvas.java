@@ -51,24 +51,23 @@ public class SCanvas extends Canvas  {
 	
 	public void initMenus()
 	{
-		int itemSpacing=0;
-		// The third Font.getFont argument is a size constant: 8 is SIZE_SMALL, 0 SIZE_MEDIUM and
-		// 16 SIZE_LARGE. Short screens therefore get a small main menu font.
+		int fontSize=Font.SIZE_MEDIUM;
+		// Short screens get a small main menu font.
 		if(getHeight()<130)
 		{
-			itemSpacing=8;
+			fontSize=Font.SIZE_SMALL;
 		}
 		
-		mainMenu=new Menu(mainMenuItems,"Spider Solitaire",Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,itemSpacing),Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,16),getWidth(),getHeight());
-		modeMenu=new Menu(gameModeItems,Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,16),getWidth(),getHeight());
-		gameMenu=new Menu(gameMenuItems,Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,0),getWidth(),getHeight());
+		mainMenu=new Menu(mainMenuItems,"Spider Solitaire",Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,fontSize),Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE),getWidth(),getHeight());
+		modeMenu=new Menu(gameModeItems,Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE),getWidth(),getHeight());
+		gameMenu=new Menu(gameMenuItems,Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM),getWidth(),getHeight());
 		mainMenu.setColors(0xCC00,0,0x99ff66,0xffffff,0x99ff66);
 		modeMenu.setColors(0xffff66,0,0x99ff66,0xffffff,0);
 		gameMenu.setColors(0xffff66,0,0x99ff66,0xffffff,0);
 		score=new Score(getWidth(),getHeight());
 		stats=new Stats(getWidth(),getHeight());
 		display=Display.getDisplay(midlet);
-		setState(0);
+		setState(STATE_MAIN);
 		currentMenu=mainMenu;
 		addCommand(midlet.exitCommand);
 		board=new Board(getWidth(),getHeight());
@@ -204,8 +203,6 @@ public class SCanvas extends Canvas  {
 		 	case Canvas.KEY_NUM5:
 		 		action=Canvas.FIRE;
 		 		break;
-		 	// These values are the character codes of the digits, the same as Canvas.KEY_NUM1,
-		 	// KEY_NUM3 and so on.
 		 	case KBD_1:
 		 	case KBD_3:
 		 		action=KBD_SCROLL_UP;
@@ -460,9 +457,9 @@ public class SCanvas extends Canvas  {
 	 */
 	public static final int KBD_SCROLL_UP=223322;
 	public static final int KBD_SCROLL_DOWN=223323;
-	public static final int KBD_ZERO=48;
-	public static final int KBD_1=49;
-    public static final int KBD_3=51;
-	public final static int KBD_7=55;
- 	public final static int KBD_9=57;
+	public static final int KBD_ZERO=Canvas.KEY_NUM0;
+	public static final int KBD_1=Canvas.KEY_NUM1;
+    public static final int KBD_3=Canvas.KEY_NUM3;
+	public final static int KBD_7=Canvas.KEY_NUM7;
+ 	public final static int KBD_9=Canvas.KEY_NUM9;
 }

@@ -59,7 +59,7 @@ public class Spider extends MIDlet implements CommandListener {
       initialized = true;
       createCommands();
     }
-    canvas.setState(0);
+    canvas.setState(SCanvas.STATE_MAIN);
     canvas.addCommand(exitCommand);
     canvas.setCommandListener(this);
     Navigator.show(display, canvas);
@@ -89,7 +89,7 @@ public class Spider extends MIDlet implements CommandListener {
       canvas.showMainMenu();
       canvas.repaint();
     } else if (cmd == menuCommand) {
-      canvas.setState(0);
+      canvas.setState(SCanvas.STATE_MAIN);
       canvas.currentMenu = canvas.gameMenu;
       canvas.repaint();
     } else if (cmd == noCommand) {
@@ -97,10 +97,10 @@ public class Spider extends MIDlet implements CommandListener {
       canvas.removeCommand(yesCommand);
       canvas.removeCommand(noCommand);
 
-      // Only state 4 returns to play, restoring undo and menu. In other states, No just drops the
-      // prompt.
-      if (canvas.getState() == 4) {
-        canvas.setState(1);
+      // Only STATE_ASKING returns to play, restoring undo and menu. In other states, No just drops
+      // the prompt.
+      if (canvas.getState() == SCanvas.STATE_ASKING) {
+        canvas.setState(SCanvas.STATE_GAME);
         canvas.addCommand(undoCommand);
         canvas.addCommand(menuCommand);
       }
@@ -109,9 +109,9 @@ public class Spider extends MIDlet implements CommandListener {
       canvas.removeCommand(yesCommand);
       canvas.removeCommand(noCommand);
       // leave the game after confirm
-      if (canvas.getState() == 4) {
+      if (canvas.getState() == SCanvas.STATE_ASKING) {
         canvas.addCommand(exitCommand);
-        canvas.setState(0);
+        canvas.setState(SCanvas.STATE_MAIN);
         canvas.currentMenu = canvas.mainMenu;
       }
       canvas.repaint();
@@ -119,9 +119,9 @@ public class Spider extends MIDlet implements CommandListener {
       canvas.board.undo();
       canvas.repaint();
     } else if (cmd == okCommand) {
-      // In state 7 the name form is up. A time or type of -1 means no score is stored, but the
+      // In STATE_PROMPT_NAME the name form is up. A time or type of -1 means no score is stored, but the
       // menu is still shown.
-      if (canvas.getState() == 7) {
+      if (canvas.getState() == SCanvas.STATE_PROMPT_NAME) {
         String name = canvas.nameForm.getName();
         int time = (int) canvas.board.getElapsedTime();
         int type = canvas.board.gameType;
