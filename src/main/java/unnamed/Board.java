@@ -91,10 +91,10 @@ public class Board {
  		//serialize columns
   		for(i=0;i<10;i++)
   		{
-  			dat[off++]=(byte)(columnSizes[i]);
+  			dat[off++]=(byte)columnSizes[i];
   			for(int j=0;j<columnSizes[i];j++)
   			{
- 	 			dat[off++]=(columns[i][j].toByte());
+ 	 			dat[off++]=columns[i][j].toByte();
   			}
   		}
   		
@@ -155,7 +155,7 @@ public class Board {
  			else 
  			{
  				completed[i]=new Card();
- 				completed[i].fromByte((byte)((int)dat[off]-1));
+ 				completed[i].fromByte((byte)(dat[off]-1));
  			}
  			off++;
  		}
@@ -163,11 +163,11 @@ public class Board {
  		//columns
   		for(i=0;i<10;i++)
   		{
-  			columnSizes[i]=(int)dat[off++];
+  			columnSizes[i]=dat[off++];
   			for(int j=0;j<columnSizes[i];j++)
   			{
   				columns[i][j]=new Card();
-  				columns[i][j].fromByte((byte)(dat[off++]));
+  				columns[i][j].fromByte(dat[off++]);
   			}
   		}
   		
@@ -181,9 +181,9 @@ public class Board {
 			}
 			else
 			{
-				held=new Card[(int)size];
+				held=new Card[size];
 				//recreate held[] from the dat[]
-				int cid=(int)dat[offset+1];
+				int cid=dat[offset+1];
 				for(i=0;i<size;i++)
 				{
 					held[i]=new Card(cid);
@@ -193,16 +193,15 @@ public class Board {
 					// run.
 					cid=(cid+4)%52;					
 				}
-				sourceColumn=(int)dat[offset+2];
+				sourceColumn=dat[offset+2];
 			}
 		}
 		else
 		{
 			//game type, elapsed time, seed
-			gameType=(int)dat[offset];
-			int newElapsed=Score.readInt(dat, offset+1);
-			elapsed=(long)newElapsed;
-			seed=(int)Score.readInt(dat, offset+5);
+			gameType=dat[offset];
+			elapsed=Score.readInt(dat, offset+1);
+			seed=Score.readInt(dat, offset+5);
 		}
   	}
 
@@ -456,7 +455,7 @@ public class Board {
 	
 	public int columnX(int col)
 	{
-		return  columnOffsetX(col);
+		return columnOffsetX(col);
 	}
 	
 	public int cardY(int col,int row)
@@ -494,8 +493,7 @@ public class Board {
 	
 	public int rowY(int row)
 	{
-		int o=topMargin+row*(View.cardHeight/View.pileSpacing)-scrollY;
-		return  o;
+		return topMargin+row*(View.cardHeight/View.pileSpacing)-scrollY;
 	}
 	
 	public void moveColumn(int delta)
@@ -684,7 +682,7 @@ public class Board {
 				}
 				// Id 4+suit has rank index 1, which is the King of that suit. It stands for the
 				// whole run.
-				completed[cardPos]=new Card((4)+topCard(selectedColumn).getSuit());
+				completed[cardPos]=new Card(4+topCard(selectedColumn).getSuit());
 				columnSizes[selectedColumn]-=13;
 			}
 		}
@@ -721,7 +719,7 @@ public class Board {
 		{
 			// The current state and the snapshot are swapped, so a second undo redoes the move.
 			byte[] temp=serialize(true);
-			deserialize(undoState,true);;
+			deserialize(undoState,true);
 			undoState=temp;
 		}
 	}
@@ -820,7 +818,7 @@ public class Board {
  	
  	public void scrollUp()
  	{
- 		scrollY-=(View.cardHeight);
+ 		scrollY-=View.cardHeight;
  		if(scrollY<0)
  		{
  			scrollY=0;
@@ -830,7 +828,7 @@ public class Board {
  	
  	public void scrollDown()
  	{
- 		scrollY+=(View.cardHeight);
+ 		scrollY+=View.cardHeight;
  		if(scrollY>maxScroll())
  		{
  			scrollY=maxScroll();
