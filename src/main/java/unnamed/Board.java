@@ -877,7 +877,7 @@ public class Board {
  		columnSizes[col]++;
  	}
  	
- 	public void handleKey(Canvas canvas,int keyCode)
+ 	public void handleKey(SCanvas canvas,int keyCode)
  	{
   		// While the message is shown, the next key only dismisses it.
   		if(dealBlocked)
@@ -925,10 +925,10 @@ public class Board {
 		// the time is updated for the win message.
 		if(isCleared())
 		{
- 			((SCanvas)canvas).state=SCanvas.STATE_WON;
-  			canvas.removeCommand(((SCanvas)canvas).midlet.menuCommand);
-  			((SCanvas)canvas).score.clearGame();
-  			((SCanvas)canvas).stats.recordWin(gameType);
+ 			canvas.state=SCanvas.STATE_WON;
+  			canvas.removeCommand(canvas.midlet.menuCommand);
+  			canvas.score.clearGame();
+  			canvas.stats.recordWin(gameType);
   			canvas.repaint();
   			updateTime();
 		}

@@ -90,13 +90,13 @@ public class Menu {
         }
     }
 
-    public void handleKey(Canvas canvas, int action) {
+    public void handleKey(SCanvas canvas, int action) {
         if (action == Canvas.UP) {
             selected = (selected + items.length - 1) % items.length;
         } else if (action == Canvas.DOWN) {
             selected = (selected + 1) % items.length;
         } else if (action == Canvas.FIRE) {
-            ((SCanvas)canvas).onMenuSelect(selected);
+            canvas.onMenuSelect(selected);
         }
         canvas.repaint();
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordEnumeration;
@@ -291,11 +290,11 @@ public class Stats {
 
   }
 
-  public void cycleMode(Canvas canvas, int type) {
+  public void cycleMode(SCanvas canvas, int action) {
     // Steps through modes 0, 1, 2. Wrapping back to 0 returns to the main menu.
     this.mode = (mode + 1) % 3;
     if ((mode == 0 || mode == 3)) {
-      ((SCanvas)canvas).showMainMenu();
+      canvas.showMainMenu();
     }
     canvas.repaint();
   }
