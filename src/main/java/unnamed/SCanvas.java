@@ -74,7 +74,7 @@ public class SCanvas extends Canvas  {
 		View.init(this);
 	}
 	
-	public void updateScore()
+	public void closeStores()
 	{
 		score.closeStores();
 	}
@@ -88,7 +88,7 @@ public class SCanvas extends Canvas  {
  		else 
  		if(getState()==STATE_GAME)
 		{
-			// The deal happens inside paint. startGame and STATE_FROM_SCORE only lead here, and
+			// The deal happens inside paint. startGame and STATE_LOADING only lead here, and
 			// board.start repaints to draw the new board.
 			if(board.pendingStart)
 			{
@@ -129,7 +129,7 @@ public class SCanvas extends Canvas  {
 			View.drawMessageBox(g,"Well Done!",Score.formatTime(board.getElapsedTime()));
 		}
 		else
-		if(getState()==STATE_FROM_SCORE)
+		if(getState()==STATE_LOADING)
 		{
 			// The message shows for this pass; the deal follows on the next repaint.
 			View.drawMessage(g,"Loading...");
@@ -358,7 +358,7 @@ public class SCanvas extends Canvas  {
  		{
  			// The item index is the gameType that deal expects: 0 one suit, 1 two, 2 four.
  			gameType=item;
- 			midlet.showSizeDialog();
+ 			midlet.showGameNumberForm();
  		}
  		else
  		{
@@ -368,8 +368,8 @@ public class SCanvas extends Canvas  {
  	
  	public void startGame(int gameType,int seed)
  	{
- 		// Nothing is dealt yet; paint does it by way of STATE_FROM_SCORE.
- 		setState(STATE_FROM_SCORE);
+ 		// Nothing is dealt yet; paint does it by way of STATE_LOADING.
+ 		setState(STATE_LOADING);
  		this.gameType=gameType;
  		this.seed=seed;
  		removeCommand(midlet.backCommand);
@@ -441,7 +441,7 @@ public class SCanvas extends Canvas  {
 	public final static int STATE_SCORE=6;
 	public final static int STATE_PROMPT_NAME=7;
  	public final static int STATE_SEED=11;
- 	public final static int STATE_FROM_SCORE=10;
+ 	public final static int STATE_LOADING=10;
  	public final static int STATE_STATS=12;
 
 	

@@ -175,9 +175,9 @@ public class Score {
      * Packs a 16-byte row: byte 0 is the slot key, bytes 1..11 are the first 11 characters of
      * name, and bytes 12..15 are the time, big-endian. Each char keeps only its low 8 bits.
      */
-    public byte[] encodeRecord(int type, String name, int time) {
+    public byte[] encodeRecord(int slotKey, String name, int time) {
         byte[] data = new byte[16];
-        data[0] = (byte)(type & 0xFF);
+        data[0] = (byte)(slotKey & 0xFF);
         // Shorter names are space-padded so the copy below can always read 11 characters. Longer
         // names are truncated.
         if (name.length() < 11) {
@@ -191,9 +191,9 @@ public class Score {
     }
 
     /**
-     * Returns the slot key from byte 0 as 0..255, not a time.
+     * Returns the slot key from byte 0 as 0..255.
      */
-    public int getScore(byte[] data) {
+    public int getSlotKey(byte[] data) {
         return data[0] & 0xFF;
     }
 
@@ -225,7 +225,7 @@ public class Score {
             while (iter.hasNextElement()) {
                 int recId = iter.nextRecordId();
                 byte[] data = scoreStore.getRecord(recId);
-                int type = getScore(data);
+                int type = getSlotKey(data);
                 // A key of 24 gives index 3 and type 2. Keys whose index comes out at 5 or more
                 // are skipped.
                 int index = type % 10 - 1;
@@ -367,17 +367,17 @@ public class Score {
         g.drawRect(x, y, w, h);
         g.drawRect(x + 1, y + 1, w - 2, h - 2);
         // Stays true only when every slot of this mode is empty.
-        boolean viable = true;
+        boolean noScores = true;
         for (int i = 0; i < 5; i++) {
             if (scores[mode][i] != 0) {
                 String name = names[mode][i];
                 String time = formatTime(scores[mode][i]);
                 g.drawString(name, x + 4 , y + 4 + i * rowHeight, Graphics.TOP | Graphics.LEFT);
                 g.drawString(time, x + w - 4 , y + 4 + i * rowHeight, Graphics.TOP | Graphics.RIGHT);
-                viable = false;
+                noScores = false;
             }
         }
-        if (viable) {
+        if (noScores) {
             g.drawString("No scores", width / 2, y + h / 2 - rowHeight / 2,
                          Graphics.TOP | Graphics.HCENTER);
         }

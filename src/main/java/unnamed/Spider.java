@@ -18,7 +18,7 @@ public class Spider extends MIDlet implements CommandListener {
 
   private Form helpForm;
 
-  public SelectNumber sizeForm;
+  public SelectNumber gameNumberForm;
 
   private SCanvas canvas;
 
@@ -73,7 +73,7 @@ public class Spider extends MIDlet implements CommandListener {
    */
   public void destroyApp(boolean unconditional) {
     Navigator.show(display, null);
-    canvas.updateScore();
+    canvas.closeStores();
     Navigator.exit();
   }
 
@@ -132,7 +132,7 @@ public class Spider extends MIDlet implements CommandListener {
         Navigator.show(display, canvas);
         canvas.repaint();
       } else if (canvas.getState() == 8) {
-        int number = sizeForm.getNumber();
+        int number = gameNumberForm.getNumber();
         // getNumber gives -1 for bad input, so the form stays up until a number in range is
         // entered.
         if (number != -1) {
@@ -154,15 +154,15 @@ public class Spider extends MIDlet implements CommandListener {
     Navigator.show(display, helpForm);
   }
 
-  public void showSizeDialog() {
-    if (sizeForm == null) {
-      sizeForm = new SelectNumber("Select Game", 0, 1000000000);
-      sizeForm.addCommand(okCommand);
-      sizeForm.addCommand(backCommand);
-      sizeForm.setCommandListener(this);
+  public void showGameNumberForm() {
+    if (gameNumberForm == null) {
+      gameNumberForm = new SelectNumber("Select Game", 0, 1000000000);
+      gameNumberForm.addCommand(okCommand);
+      gameNumberForm.addCommand(backCommand);
+      gameNumberForm.setCommandListener(this);
     }
-    Navigator.show(display, sizeForm);
-    // State 8 routes the OK command to the board-size branch of commandAction.
+    Navigator.show(display, gameNumberForm);
+    // State 8 routes the OK command to the game-number branch of commandAction.
     canvas.setState(8);
   }
 

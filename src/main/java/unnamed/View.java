@@ -54,7 +54,7 @@ public class View {
     // Two text lines plus a 9 px margin above and below.
     int totalHeight = 2 * height + 18;
     int drawStartWidth = (screenWidth - width) / 2;
-    int drawStartHeight = ((screenHeight - (totalHeight)) / 2);
+    int drawStartHeight = (screenHeight - totalHeight) / 2;
     g.setColor(0xFFFFFF);
     g.fillRect(drawStartWidth, drawStartHeight, width, totalHeight);
     g.setColor(0);
@@ -120,19 +120,19 @@ public class View {
   }
   
   public static void loadImage(int id) {
-    String imageId = "";
+    String fileName = "";
     try {
       // Face ids 0-51 map to files 01-52, e.g. id 8 loads "09.png" and id 9 loads "10.png".
       if (id + 1 < 10) {
-        imageId = "0" + (id + 1);
+        fileName = "0" + (id + 1);
       } else {
-        imageId = "" + (id + 1);
+        fileName = "" + (id + 1);
       }
       // image 52 is the card back, stored as 00.png
       if (id == 52) {
-        imageId = "00";
+        fileName = "00";
       }
-      images[id] = Image.createImage("/" + imageId + ".png");
+      images[id] = Image.createImage("/" + fileName + ".png");
     } catch (IOException e) {
     }
 

@@ -106,7 +106,7 @@ public abstract class HostTest {
     }
 
     protected void setNumber(String text) {
-        ((TextField) midlet.sizeForm.get(0)).setString(text);
+        ((TextField) midlet.gameNumberForm.get(0)).setString(text);
     }
 
     /** The labels of the commands on the screen shown, as the host's soft keys offer them. */
@@ -127,7 +127,7 @@ public abstract class HostTest {
         RecordEnumeration records = store.enumerateRecords(null, null, false);
         while (records.hasNextElement()) {
             byte[] data = records.nextRecord();
-            int key = canvas.score.getScore(data);
+            int key = canvas.score.getSlotKey(data);
             if (key / 10 == type && canvas.score.getTime(data) != 0) {
                 rows[key % 10 - 1] = canvas.score.getName(data).trim() + " "
                         + canvas.score.getTime(data);

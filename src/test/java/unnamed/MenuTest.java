@@ -51,7 +51,7 @@ public class MenuTest extends HostTest {
         for (String bad : new String[] {"", "1000000001"}) {
             setNumber(bad);
             command(midlet.okCommand);
-            assertSame(midlet.sizeForm, current());
+            assertSame(midlet.gameNumberForm, current());
         }
         command(midlet.backCommand);
         assertSame(canvas, current());
