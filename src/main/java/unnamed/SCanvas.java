@@ -243,7 +243,7 @@ public class SCanvas extends Canvas  {
 			// Only FIRE leaves the win screen.
 			if(action==Canvas.FIRE)
 			{
-				int elapsed=((int)board.getElapsedTime());
+				int elapsed=(int)board.getElapsedTime();
 				int gameType=board.gameType;
 				if(score.isHighScore(elapsed,gameType))
 				{
@@ -421,10 +421,6 @@ public class SCanvas extends Canvas  {
  	
  	public void promptName()
  	{
- 		if(nameForm!=null)
- 		{
- 			nameForm=null;
- 		}
 		setState(STATE_PROMPT_NAME);
 		nameForm=new AskName();
 		nameForm.addCommand(midlet.okCommand);

@@ -248,7 +248,6 @@ public class Stats {
     int y = 5;
     g.drawString(modeNames[type] + " Stats", width / 2, y,
                  Graphics.TOP | Graphics.HCENTER);
-    y += 0;
 
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
                            Font.SIZE_MEDIUM));
