@@ -119,8 +119,8 @@ public class Spider extends MIDlet implements CommandListener {
       canvas.board.undo();
       canvas.repaint();
     } else if (cmd == okCommand) {
-      // In STATE_PROMPT_NAME the name form is up. A time or type of -1 means no score is stored, but the
-      // menu is still shown.
+      // In STATE_PROMPT_NAME the name form is up. A time or type of -1 means no score is stored,
+      // but the menu is still shown.
       if (canvas.getState() == SCanvas.STATE_PROMPT_NAME) {
         String name = canvas.nameForm.getName();
         int time = (int) canvas.board.getElapsedTime();
